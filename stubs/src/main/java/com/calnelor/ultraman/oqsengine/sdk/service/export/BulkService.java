@@ -124,6 +124,8 @@ public class BulkService {
             List<Map<String, Object>> rows = reader.readAll();
             ImportResult result = new ImportResult();
             result.setRows(rows.size());
+            // A blank cell leaves its field unset.
+            rows.forEach(row -> row.values().removeIf(value -> value == null || "".equals(value)));
             result.setSuccesses(rows.stream().filter(row -> entityServiceHandler.create(cmd.getBoId(), row).isRight()).count());
             result.setFailures(result.getRows() - result.getSuccesses());
             return Either.right(JSONUtil.toJsonStr(result));
