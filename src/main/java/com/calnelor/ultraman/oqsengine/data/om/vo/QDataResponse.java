@@ -1,17 +1,12 @@
 package com.calnelor.ultraman.oqsengine.data.om.vo;
 
 import com.calnelor.ultraman.oqsengine.data.om.enums.QErrorCode;
+import com.calnelor.ultraman.oqsengine.sdk.vo.dto.Response;
 
 /**
  * @描述：页面统一返回对象
  */
-public class QDataResponse<T> {
-
-    String code;
-
-    String message;
-
-    T result;
+public class QDataResponse<T> extends Response<T> {
 
     public static <T> QDataResponse<T> ok(T result) {
         QDataResponse<T> response = new QDataResponse<>();
@@ -25,29 +20,5 @@ public class QDataResponse<T> {
         response.setCode(QErrorCode.FAIL.getCode());
         response.setMessage(message);
         return response;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public T getResult() {
-        return result;
-    }
-
-    public void setResult(T result) {
-        this.result = result;
     }
 }
