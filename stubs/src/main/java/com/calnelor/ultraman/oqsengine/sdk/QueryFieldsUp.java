@@ -12,10 +12,6 @@ public class QueryFieldsUp {
         return new Builder();
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public long getId() {
         return id;
     }

@@ -23,10 +23,6 @@ public class QBoApiVo {
         this.method = method;
     }
 
-    public Long getBoId() {
-        return boId;
-    }
-
     public String getName() {
         return name;
     }
