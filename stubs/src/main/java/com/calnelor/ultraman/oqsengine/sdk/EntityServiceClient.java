@@ -65,7 +65,7 @@ public class EntityServiceClient {
                 .map(f -> ", jsonfields." + f.storageName()).collect(Collectors.joining());
         String from = String.format(" FROM %s jsonfields WHERE 1 = 1 %s", DefaultEntityServiceHandler.table(entityClass), request.getWhereSql());
         try {
-            Integer total = jdbcTemplate.queryForObject(quote("SELECT COUNT(*) FROM (SELECT 1" + from + ") matched"), Integer.class);
+            Integer total = jdbcTemplate.queryForObject(quote("SELECT COUNT(*) FROM (SELECT 1" + request.getSelectSegmentSql() + from + ") matched"), Integer.class);
             List<Map<String, Object>> rows = jdbcTemplate.queryForList(quote("SELECT " + columns + request.getSelectSegmentSql() + from) + " LIMIT ? OFFSET ?",
                     request.getPageSize(), (request.getPageNo() - 1) * request.getPageSize());
             return new OperationResult(OperationResult.Code.OK, "OK", total, rows);

@@ -167,10 +167,12 @@ public class QOmBulkApiController implements BaseController {
 
         if (importTemplate.isRight()) {
             InputStream finalInput = importTemplate.get()._2();
-            // The copy runs after this method returns, while the response is streamed. The output
-            // stream is closed here; the template input stream is not.
+            // The copy runs after this method returns, while the response is streamed. Both the
+            // template input stream and the output stream are closed here.
             StreamingResponseBody responseBody = outputStream -> {
-                StreamUtils.copy(finalInput, outputStream);
+                try (InputStream input = finalInput) {
+                    StreamUtils.copy(input, outputStream);
+                }
                 outputStream.close();
             };
 

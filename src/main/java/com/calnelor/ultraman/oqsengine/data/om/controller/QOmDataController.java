@@ -190,10 +190,10 @@ public class QOmDataController {
             );
         }
 
-        // Only page 1 with a page size of 10000 is requested, so the rows checked against
-        // modifyLimit and updated are at most those the query returns for that one page.
+        // Page 1 holds up to modifyLimit + 1 rows, so every matched row within the limit is
+        // updated and one row more shows that the limit is passed.
         modifyPayload.getCondition().setPageNo(1);
-        modifyPayload.getCondition().setPageSize(10000);
+        modifyPayload.getCondition().setPageSize(modifyLimit + 1);
         ResponseEntity<Response<RowItem<Map<String, Object>>>> result = qOmBoApiController.conditionQuery(boId, version, modifyPayload.getCondition(), null);
 
         // The count of matched rows decides whether the update may run; over modifyLimit, nothing
@@ -305,7 +305,7 @@ public class QOmDataController {
         response.setCode(QErrorCode.SUCCESS.getCode());
         QPageInfo pageInfo = new QPageInfo();
         pageInfo.setRows(qBoInfos);
-        pageInfo.setTotal(entityClasss.size());
+        pageInfo.setTotal((int) entityClasss.stream().filter(entityClass -> !SYSTEM_BOS.contains(entityClass.code())).count());
         response.setResult(pageInfo);
         return response;
     }

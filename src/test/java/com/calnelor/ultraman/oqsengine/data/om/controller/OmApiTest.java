@@ -20,8 +20,10 @@ import cn.hutool.poi.excel.ExcelWriter;
 
 import com.alibaba.fastjson.JSON;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.common.collect.ImmutableMap;
 import com.calnelor.tech.base.core.context.ContextService;
 import com.calnelor.ultraman.oqsengine.sdk.context.SDKContextKey;
+import com.calnelor.ultraman.oqsengine.sdk.handler.DefaultEntityServiceHandler;
 import com.calnelor.ultraman.oqsengine.sdk.vo.dto.ConditionQueryRequest;
 
 import java.io.ByteArrayInputStream;
@@ -39,6 +41,7 @@ import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.test.util.ReflectionTestUtils;
 
 @SpringBootTest(properties = "xplat.meta.oqsengine.data.om.modify-limit=2")
 @AutoConfigureMockMvc
@@ -51,6 +54,12 @@ class OmApiTest {
 
     @Autowired
     QOmBulkApiController bulkApiController;
+
+    @Autowired
+    QOmDataController dataController;
+
+    @Autowired
+    DefaultEntityServiceHandler entityServiceHandler;
 
     @Autowired
     ContextService contextService;
@@ -112,6 +121,13 @@ class OmApiTest {
         create("all-c", "t");
         call(put(CUSTOMERS + "/all"), "{\"condition\":{\"conditions\":{\"fields\":[{\"code\":\"name\",\"operation\":\"like\",\"value\":[\"all-\"]}]}},\"body\":{\"level\":\"over\"}}")
                 .andExpect(status().isAccepted());
+        ReflectionTestUtils.setField(dataController, "modifyLimit", 10000);
+        for (int i = 0; i <= 10000; i++) {
+            entityServiceHandler.create("1700000000000000200", ImmutableMap.of("name", "many"));
+        }
+        call(put(CUSTOMERS + "/all"), "{\"condition\":{\"conditions\":{\"fields\":[{\"code\":\"name\",\"operation\":\"eq\",\"value\":[\"many\"]}]}},\"body\":{\"level\":\"over\"}}")
+                .andExpect(status().isAccepted());
+        ReflectionTestUtils.setField(dataController, "modifyLimit", 2);
         query("{\"code\":\"level\",\"operation\":\"eq\",\"value\":[\"over\"]}").andExpect(jsonPath("$.result.total").value(0));
     }
 

@@ -120,7 +120,7 @@ public class SqlQueryServiceImpl implements SqlQueryService {
                     if (segmentSql.contains(sn)) {
                         segmentSqls.remove(sn);
                         segmentSqls.add(String.format("%s AS sort%s", sn, i));
-                        whereSql.replace(sn,"sort"+i);
+                        whereSql = whereSql.substring(0, result.end()) + whereSql.substring(result.end()).replace(sn, "sort" + i);
                     }
                 }
             }

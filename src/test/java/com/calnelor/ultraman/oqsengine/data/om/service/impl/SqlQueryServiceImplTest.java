@@ -47,8 +47,9 @@ class SqlQueryServiceImplTest {
         List<Map<String, Object>> rows = sqlQueryService.findRecordsBySql(customer, request(NAME + " = 'sql' order by " + AGE + " desc")).get()._2();
         assertThat(rows).extracting(row -> row.get("age")).containsExactly("2", "1");
         assertThat(sqlQueryService.findRecordsBySql(customer, request(NAME + " = 'sql'")).get()._1()).isEqualTo(2);
-        assertThat(new SqlQueryServiceImpl(null, null).toSelectBySql(customer, request("a = 1 ORDER BY " + AGE)).getSelectSegmentSql())
-                .isEqualTo(" ," + AGE + " AS sort0");
+        assertThat(new SqlQueryServiceImpl(null, null).toSelectBySql(customer, request(AGE + " = 1 ORDER BY " + AGE)))
+                .extracting(select -> select.getSelectSegmentSql(), select -> select.getWhereSql())
+                .containsExactly(" ," + AGE + " AS sort0", "AND " + AGE + " = 1 ORDER BY sort0");
         assertThat(sqlQueryService.findRecordsBySql(customer, request("no_such_column = 1")).getLeft()).contains("NO_SUCH_COLUMN");
     }
 
