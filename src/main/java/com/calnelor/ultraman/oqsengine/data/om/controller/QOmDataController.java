@@ -103,27 +103,25 @@ public class QOmDataController {
 
     @EnableOmAuditLog
     @DeleteMapping("/bos/{boId}/entities")
-    public ResponseEntity<com.calnelor.ultraman.oqsengine.sdk.vo.dto.Response<String>> batchDelete(
+    public ResponseEntity<Response<String>> batchDelete(
             @PathVariable("boId") String boId,
             @RequestBody QDeletePayload payload,
             @RequestParam(required = false, value = "v") String version) {
 
         logger.info("batch delete payload: " + JSON.toJSONString(payload));
 
-        Map<String, Object> params = Maps.newHashMap();
-
         // On success the result holds the deleted count as a string; a null handler result becomes
         // the fixed failure message with HTTP 500.
         Either<String, Integer> result = defaultEntityServiceHandler.batchDelete(new BatchDeleteCmd(boId, payload.getIncludes(), version));
         return Optional.ofNullable(result).orElseGet(() -> Either.left("没有返回值"))
                 .map(x -> {
-                    com.calnelor.ultraman.oqsengine.sdk.vo.dto.Response<String> rep = new com.calnelor.ultraman.oqsengine.sdk.vo.dto.Response<>();
+                    Response<String> rep = new Response<>();
                     rep.setCode("1");
                     rep.setResult(String.valueOf(x));
                     rep.setMessage("操作成功");
                     return ResponseEntity.ok(rep);
                 }).getOrElseGet(str -> {
-                    com.calnelor.ultraman.oqsengine.sdk.vo.dto.Response<String> rep = new com.calnelor.ultraman.oqsengine.sdk.vo.dto.Response<>();
+                    Response<String> rep = new Response<>();
                     rep.setCode("-1");
                     rep.setMessage("操作失败:".concat(str));
                     rep.setResult(str);
@@ -133,14 +131,13 @@ public class QOmDataController {
 
     @EnableOmAuditLog
     @PutMapping("/bos/{boId}/entities")
-    public ResponseEntity<com.calnelor.ultraman.oqsengine.sdk.vo.dto.Response<String>> batchModify(@PathVariable("boId") String boId,
-                                                                                                     @RequestParam(required = false, value = "v") String version,
-                                                                                                     @RequestBody QModifyPayload modifyPayload) {
+    public ResponseEntity<Response<String>> batchModify(@PathVariable("boId") String boId,
+                                                        @RequestParam(required = false, value = "v") String version,
+                                                        @RequestBody QModifyPayload modifyPayload) {
 
         logger.info("batch modify payload: " + JSON.toJSONString(modifyPayload));
 
         Map<String, Object> body = modifyPayload.getBody();
-        Map<String, Object> params = Maps.newHashMap();
         List<String> includes = modifyPayload.getIncludes();
 
         // Each id in includes gets its own copy of the shared body with "id" set, e.g. body
@@ -155,16 +152,16 @@ public class QOmDataController {
 
         // The update count is returned as a string in result; a failure message is echoed in both
         // message and result.
-        Either<String, Integer> integers = defaultEntityServiceHandler.batchUpdate(new BatchUpdateCmd(boId, bodies, version));
-        return Optional.ofNullable(integers).orElseGet(() -> Either.left("没有返回值"))
+        Either<String, Integer> result = defaultEntityServiceHandler.batchUpdate(new BatchUpdateCmd(boId, bodies, version));
+        return Optional.ofNullable(result).orElseGet(() -> Either.left("没有返回值"))
                 .map(x -> {
-                    com.calnelor.ultraman.oqsengine.sdk.vo.dto.Response<String> rep = new com.calnelor.ultraman.oqsengine.sdk.vo.dto.Response<>();
+                    Response<String> rep = new Response<>();
                     rep.setCode("1");
                     rep.setResult(String.valueOf(x));
                     rep.setMessage("操作成功");
                     return ResponseEntity.ok(rep);
                 }).getOrElseGet(str -> {
-                    com.calnelor.ultraman.oqsengine.sdk.vo.dto.Response<String> rep = new com.calnelor.ultraman.oqsengine.sdk.vo.dto.Response<>();
+                    Response<String> rep = new Response<>();
                     rep.setCode("-1");
                     rep.setMessage("操作失败:".concat(str));
                     rep.setResult(str);
@@ -174,9 +171,9 @@ public class QOmDataController {
 
     @EnableOmAuditLog
     @PutMapping("/bos/{boId}/entities/all")
-    public ResponseEntity<com.calnelor.ultraman.oqsengine.sdk.vo.dto.Response<String>> batchModifyAll(@PathVariable("boId") String boId,
-                                                                                                        @RequestParam(required = false, value = "v") String version,
-                                                                                                        @RequestBody QConditionModifyPayload modifyPayload) {
+    public ResponseEntity<Response<String>> batchModifyAll(@PathVariable("boId") String boId,
+                                                           @RequestParam(required = false, value = "v") String version,
+                                                           @RequestBody QConditionModifyPayload modifyPayload) {
 
         // 严格模式，至少要有一个筛选条件
         if (null == modifyPayload.getCondition()
@@ -185,8 +182,8 @@ public class QOmDataController {
                 || modifyPayload.getCondition().getConditions().getFields().isEmpty()) {
             // A missing or empty filter is rejected with HTTP 202 and an error body, not a 4xx, so
             // the caller must inspect the body's code.
-            return new ResponseEntity<com.calnelor.ultraman.oqsengine.sdk.vo.dto.Response<String>>(
-                    com.calnelor.ultraman.oqsengine.sdk.vo.dto.Response.Error("请添加筛选条件"), null, HttpStatus.ACCEPTED
+            return new ResponseEntity<Response<String>>(
+                    Response.Error("请添加筛选条件"), null, HttpStatus.ACCEPTED
             );
         }
 
@@ -221,16 +218,16 @@ public class QOmDataController {
 
         // A null handler result is treated like a failure; a count means success with code "1",
         // and a failure message gives HTTP 500 with code "-1".
-        Either<String, Integer> integers = defaultEntityServiceHandler.batchUpdate(new BatchUpdateCmd(boId, bodies, version));
-        return Optional.ofNullable(integers).orElseGet(() -> Either.left("没有返回值"))
+        Either<String, Integer> updateResult = defaultEntityServiceHandler.batchUpdate(new BatchUpdateCmd(boId, bodies, version));
+        return Optional.ofNullable(updateResult).orElseGet(() -> Either.left("没有返回值"))
                 .map(x -> {
-                    com.calnelor.ultraman.oqsengine.sdk.vo.dto.Response<String> rep = new com.calnelor.ultraman.oqsengine.sdk.vo.dto.Response<>();
+                    Response<String> rep = new Response<>();
                     rep.setCode("1");
                     rep.setResult(String.valueOf(x));
                     rep.setMessage("操作成功");
                     return ResponseEntity.ok(rep);
                 }).getOrElseGet(str -> {
-                    com.calnelor.ultraman.oqsengine.sdk.vo.dto.Response<String> rep = new com.calnelor.ultraman.oqsengine.sdk.vo.dto.Response<>();
+                    Response<String> rep = new Response<>();
                     rep.setCode("-1");
                     rep.setMessage("操作失败:".concat(str));
                     rep.setResult(str);
@@ -416,7 +413,7 @@ public class QOmDataController {
      * Maps a FieldItem with fixed values: always editable and searchable, never unique, no
      * validation rule.
      */
-    QBoFieldVo convertField2(FieldItem field) {
+    QBoFieldVo convertFieldItem(FieldItem field) {
         QBoFieldVo boFieldVo = new QBoFieldVo();
         boFieldVo.setCode(field.getCode());
         boFieldVo.setName(field.getName());
