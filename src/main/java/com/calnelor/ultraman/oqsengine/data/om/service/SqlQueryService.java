@@ -14,11 +14,11 @@ public interface SqlQueryService {
     /**
      * 按照对象返回集合
      */
-    Either<String, Tuple2<Integer, List<Map<String,Object>>>> findRecordsBySql(IEntityClass eIEntityClass, SqlQueryRequest sqlCondition);
+    Either<String, Tuple2<Integer, List<Map<String,Object>>>> findRecordsBySql(IEntityClass entityClass, SqlQueryRequest sqlCondition);
 
     /**
      * sql参数还原成数据库中sql语句
      */
-    String translateQuerySql(IEntityClass eIEntityClass, String querySql);
+    String translateQuerySql(IEntityClass entityClass, String querySql);
 
 }

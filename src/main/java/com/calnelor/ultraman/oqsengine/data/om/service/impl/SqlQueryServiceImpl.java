@@ -54,8 +54,8 @@ public class SqlQueryServiceImpl implements SqlQueryService {
     }
 
     @Override
-    public Either<String, Tuple2<Integer, List<Map<String,Object>>>> findRecordsBySql(IEntityClass eIEntityClass, SqlQueryRequest sqlCondition) {
-        return findRecords(eIEntityClass, sqlCondition).map(tuple -> {
+    public Either<String, Tuple2<Integer, List<Map<String,Object>>>> findRecordsBySql(IEntityClass entityClass, SqlQueryRequest sqlCondition) {
+        return findRecords(entityClass, sqlCondition).map(tuple -> {
            List<Map<String,Object>> mapResult = tuple._2().stream().map(record -> {
                return record.toMap(Optional.ofNullable(sqlCondition.getCondition()).map(ConditionQueryRequest::getStringKeys).orElseGet(Collections::emptySet));
            }).collect(Collectors.toList());
@@ -65,21 +65,21 @@ public class SqlQueryServiceImpl implements SqlQueryService {
     }
 
     @Override
-    public String translateQuerySql(IEntityClass eIEntityClass, String querySql) {
+    public String translateQuerySql(IEntityClass entityClass, String querySql) {
 
-        for(IEntityField field: eIEntityClass.fields()) {
+        for(IEntityField field: entityClass.fields()) {
             querySql = convertToCode(querySql, field);
         }
 
         return querySql;
     }
 
-    Either<String, Tuple2<Integer, List<Record>>> findRecords(IEntityClass eIEntityClass, SqlQueryRequest sqlCondition) {
+    Either<String, Tuple2<Integer, List<Record>>> findRecords(IEntityClass entityClass, SqlQueryRequest sqlCondition) {
         SingleResponseRequestBuilder<SelectBySql, OperationResult> requestBuilder = this.entityServiceClient.selectBySql();
-        OperationResult result = requestBuilder.invoke(toSelectBySql(eIEntityClass, sqlCondition)).toCompletableFuture().join();
+        OperationResult result = requestBuilder.invoke(toSelectBySql(entityClass, sqlCondition)).toCompletableFuture().join();
 
         if (result.getCode() == OperationResult.Code.OK) {
-            List<Record> repList = result.getQueryResultList().stream().map(x-> handleResultValueService.toRecord(eIEntityClass, x)).collect(Collectors.toList());
+            List<Record> repList = result.getQueryResultList().stream().map(x-> handleResultValueService.toRecord(entityClass, x)).collect(Collectors.toList());
             Tuple2<Integer, List<Record>> queryResult = Tuple.of(result.getTotalRow(), repList);
             return Either.right(queryResult);
         } else {
@@ -87,7 +87,7 @@ public class SqlQueryServiceImpl implements SqlQueryService {
         }
     }
 
-    SelectBySql toSelectBySql(IEntityClass eIEntityClass, SqlQueryRequest sqlCondition) {
+    SelectBySql toSelectBySql(IEntityClass entityClass, SqlQueryRequest sqlCondition) {
 
         SelectBySql.Builder select = SelectBySql.newBuilder();
         ConditionQueryRequest condition = sqlCondition.getCondition();
@@ -99,17 +99,17 @@ public class SqlQueryServiceImpl implements SqlQueryService {
         }
 
         //设置范型
-        select.setEntity(IEntityClassHelper.toEntityUp(eIEntityClass));
+        select.setEntity(IEntityClassHelper.toEntityUp(entityClass));
 
-        EntityItem enty = condition != null ? condition.getEntity() : null;
-        if(enty != null) {
-            select.addAllQueryFields(toQueryFields(eIEntityClass, enty));
+        EntityItem entityItem = condition != null ? condition.getEntity() : null;
+        if(entityItem != null) {
+            select.addAllQueryFields(toQueryFields(entityClass, entityItem));
         }
 
         if(!StringUtils.isEmpty(sqlCondition.getSql())) {
 
             List<String> storageNames = findAllJsonFields(sqlCondition.getSql());
-            String whereSql = new StringBuffer(sqlCondition.getSql()).toString();
+            String whereSql = sqlCondition.getSql();
             List<String> segmentSqls = Lists.newArrayList(storageNames);
             // 排序中用到的存储字段改为带别名的查询列
             Matcher result = orderByRegex.matcher(whereSql);
