@@ -180,7 +180,7 @@ public class QOmBulkApiController implements BaseController {
             try {
                 // URL-encodes the file name for the Content-Disposition header, so non-ASCII names
                 // survive and spaces become '+'. If encoding fails, the unencoded name is sent.
-                encodedName = new String(URLEncoder.encode(importTemplate.get()._1(), "UTF-8"));
+                encodedName = URLEncoder.encode(importTemplate.get()._1(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 logger.error("{}", e);
             }

@@ -22,7 +22,7 @@ public class QAppInfo {
         return auditBoId;
     }
 
-    public void setAuditBoId(Long auitBoId) {
-        this.auditBoId = auitBoId;
+    public void setAuditBoId(Long auditBoId) {
+        this.auditBoId = auditBoId;
     }
 }
